@@ -25,6 +25,7 @@ public class Start {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (activity.noIntLayout.getVisibility() == View.VISIBLE) {
             System.out.println("No internet screen, with Retry");
+            return;
         }
         for (WebView webView : new WebView[] {activity.wv, activity.wv1, activity.wv2}) {
             if (webView.getVisibility() == View.VISIBLE) {
