@@ -110,22 +110,22 @@ public class MainActivity extends Activity {
         /**
          * Getting references to activity resources
          */
-        m2Gud = (ImageView) findViewById(R.id.tooGud);
-        mAmazon = (ImageView) findViewById(R.id.amzon);
-        mFkat = (ImageView) findViewById(R.id.fkat);
+        m2Gud = findViewById(R.id.tooGud);
+        mAmazon = findViewById(R.id.amzon);
+        mFkat = findViewById(R.id.fkat);
 
-        wv = (WebView) findViewById(R.id.wv);
-        wv1 = (WebView) findViewById(R.id.wv1);
-        wv2 = (WebView) findViewById(R.id.wv2);
+        wv = findViewById(R.id.wv);
+        wv1 = findViewById(R.id.wv1);
+        wv2 = findViewById(R.id.wv2);
 
-        pbr = (ProgressBar) findViewById(R.id.pbr);
+        pbr = findViewById(R.id.pbr);
 
-        mRetry = (TextView) findViewById(R.id.retry);
+        mRetry = findViewById(R.id.retry);
 
-        mMainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        mWebViewLayout = (LinearLayout) findViewById(R.id.webViewLayout);
-        mBottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
-        noIntLayout = (RelativeLayout) findViewById(R.id.noIntLayout);
+        mMainLayout = findViewById(R.id.mainLayout);
+        mWebViewLayout = findViewById(R.id.webViewLayout);
+        mBottomLayout = findViewById(R.id.bottomLayout);
+        noIntLayout = findViewById(R.id.noIntLayout);
 
         m2Gud.setOnClickListener(new View.OnClickListener() {
             @Override
