@@ -505,12 +505,12 @@ public class MainActivity extends Activity {
             notifyIntent.setAction(Intent.ACTION_MAIN);
             notifyIntent.putExtra("title", "Flipkart");
             notifyIntent.putExtra("image", R.drawable.lite_flipkart);
-            android.content.Intent addIntent = new android.content.Intent();
-            addIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT,
+            Intent addIntent = new Intent();
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
                     notifyIntent);
-            addIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_NAME, "Flipkart");
-            addIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                    android.content.Intent.ShortcutIconResource.fromContext(
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Flipkart");
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+                    Intent.ShortcutIconResource.fromContext(
                             this, R.drawable.lite_flipkart));
             // Launchers before O that accept this broadcast add the shortcut. The app gets no
             // result either way.
@@ -557,12 +557,12 @@ public class MainActivity extends Activity {
             notifyIntent.setAction(Intent.ACTION_MAIN);
             notifyIntent.putExtra("title", "Amazon");
             notifyIntent.putExtra("image", R.drawable.lite_amazon);
-            android.content.Intent addIntent = new android.content.Intent();
-            addIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT,
+            Intent addIntent = new Intent();
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
                     notifyIntent);
-            addIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_NAME, "Amazon");
-            addIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                    android.content.Intent.ShortcutIconResource.fromContext(
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Amazon");
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+                    Intent.ShortcutIconResource.fromContext(
                             this, R.drawable.lite_amazon));
             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
             sendBroadcast(addIntent);
