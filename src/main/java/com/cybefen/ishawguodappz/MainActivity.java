@@ -385,7 +385,6 @@ public class MainActivity extends Activity {
         wv.getSettings().setAppCacheEnabled(true);
         wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         wv.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-        wv.getSettings();
         wv.loadUrl("https://www.2gud.com/?affid=AFFILIATE_ID");
         // A plain WebViewClient keeps followed links inside this WebView instead of handing them
         // to an external browser.
@@ -417,7 +416,6 @@ public class MainActivity extends Activity {
         wv1.getSettings().setAppCacheEnabled(true);
         wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         wv1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-        wv1.getSettings();
         wv1.loadUrl("https://www.amazon.in/ref=as_li_ss_tl?ie=UTF8&linkCode=sl2&tag=AFFILIATE_TAG&linkId=LINK_ID");
         wv1.setWebViewClient(new WebViewClient());
         wv1.setWebChromeClient(new WebChromeClient() {
@@ -446,7 +444,6 @@ public class MainActivity extends Activity {
         wv2.getSettings().setAppCacheEnabled(true);
         wv2.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         wv2.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-        wv2.getSettings();
         wv2.loadUrl("https://www.flipkart.com/?affid=AFFILIATE_ID");
         wv2.setWebViewClient(new WebViewClient());
         wv2.setWebChromeClient(new WebChromeClient() {
