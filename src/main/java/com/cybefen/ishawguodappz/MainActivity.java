@@ -320,8 +320,6 @@ public class MainActivity extends Activity {
      * Load data from Shared Preferences
      */
     public void loadData() {
-        // The value -1 stands for an unrecognised saved tab, in which case no tab is clicked.
-        int count = -1;
         SharedPreferences sharePrefs = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
         // On first launch these defaults open the 2Gud tab, and both counters start at "50".
         getTabload = sharePrefs.getString(TABLOAD, "1");
@@ -329,27 +327,16 @@ public class MainActivity extends Activity {
         getAmnum = sharePrefs.getString(AMNUM, "50");
 
         if (getTabload != null) {
-            switch (getTabload) {
-                case "1":
-                    count = 0;
-                    break;
-                case "2":
-                    count = 1;
-                    break;
-                case "3":
-                    count = 2;
-                    break;
-            }
             // performClick runs the tab's own listener, which also counts a tap and saves. So
             // restoring the Amazon or Flipkart tab at launch advances that tab's counter.
-            switch (count) {
-                case 0:
+            switch (getTabload) {
+                case "1":
                     m2Gud.performClick();
                     break;
-                case 1:
+                case "2":
                     mAmazon.performClick();
                     break;
-                case 2:
+                case "3":
                     mFkat.performClick();
                     break;
             }
