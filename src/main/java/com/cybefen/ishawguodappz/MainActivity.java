@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
     /**
      * Declaration of String values for Shared Preferences
      */
-    private String getTabload, getFknum, getAmnum;
+    private String tabLoad, fkNum, amNum;
     /**
      * These keys store strings: the last tab ("1", "2" or "3") and the Amazon and Flipkart tap
      * counters as decimal text.
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
                 changeImage();
                 m2Gud.setImageResource(R.drawable.toogud_color);
 
-                getTabload = "1";
+                tabLoad = "1";
                 saveData();
             }
         });
@@ -212,11 +212,11 @@ public class MainActivity extends Activity {
                 // first Amazon tap offers the shortcut and resets the counter to "0". After that
                 // the shortcut is offered again on every 51st tap. Parsing relies on loadData
                 // having already set a numeric string.
-                if (getAmnum.equals("50")) {
+                if (amNum.equals("50")) {
                     installAM();
-                    getAmnum = "0";
+                    amNum = "0";
                 } else {
-                    getAmnum = String.valueOf(Integer.parseInt(getAmnum) + 1);
+                    amNum = String.valueOf(Integer.parseInt(amNum) + 1);
                 }
 
                 wv.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
                 changeImage();
                 mAmazon.setImageResource(R.drawable.amzn_color);
 
-                getTabload = "2";
+                tabLoad = "2";
                 saveData();
             }
         });
@@ -254,11 +254,11 @@ public class MainActivity extends Activity {
 
                 // This is the same cycle as the Amazon counter. The first Flipkart tap after
                 // install offers the shortcut, then every 51st tap offers it again.
-                if (getFknum.equals("50")) {
+                if (fkNum.equals("50")) {
                     installFK();
-                    getFknum = "0";
+                    fkNum = "0";
                 } else {
-                    getFknum = String.valueOf(Integer.parseInt(getFknum) + 1);
+                    fkNum = String.valueOf(Integer.parseInt(fkNum) + 1);
                 }
 
                 wv.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
                 changeImage();
                 mFkat.setImageResource(R.drawable.fkt_color);
 
-                getTabload = "3";
+                tabLoad = "3";
                 saveData();
             }
 
@@ -307,9 +307,9 @@ public class MainActivity extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putString(TABLOAD, getTabload);
-        editor.putString(FKNUM, getFknum);
-        editor.putString(AMNUM, getAmnum);
+        editor.putString(TABLOAD, tabLoad);
+        editor.putString(FKNUM, fkNum);
+        editor.putString(AMNUM, amNum);
 
         // apply() updates memory at once and writes to disk in the background, so quick tab
         // switches do not block the UI thread.
@@ -322,14 +322,14 @@ public class MainActivity extends Activity {
     public void loadData() {
         SharedPreferences sharePrefs = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
         // On first launch these defaults open the 2Gud tab, and both counters start at "50".
-        getTabload = sharePrefs.getString(TABLOAD, "1");
-        getFknum = sharePrefs.getString(FKNUM, "50");
-        getAmnum = sharePrefs.getString(AMNUM, "50");
+        tabLoad = sharePrefs.getString(TABLOAD, "1");
+        fkNum = sharePrefs.getString(FKNUM, "50");
+        amNum = sharePrefs.getString(AMNUM, "50");
 
-        if (getTabload != null) {
+        if (tabLoad != null) {
             // performClick runs the tab's own listener, which also counts a tap and saves. So
             // restoring the Amazon or Flipkart tab at launch advances that tab's counter.
-            switch (getTabload) {
+            switch (tabLoad) {
                 case "1":
                     m2Gud.performClick();
                     break;
