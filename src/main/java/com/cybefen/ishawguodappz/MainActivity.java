@@ -243,7 +243,7 @@ public class MainActivity extends Activity {
                         noIntLayout.setVisibility(View.VISIBLE);
                     } else {
                         pbr.setVisibility(View.VISIBLE);
-                        LoadFlikat();
+                        LoadFlipkart();
                         fktLoaded = "loaded";
                     }
                 }
@@ -420,7 +420,7 @@ public class MainActivity extends Activity {
      * To load Flipkart product's desired Web Page in wv2 WebView
      */
     @SuppressLint("SetJavaScriptEnabled")
-    public void LoadFlikat() {
+    public void LoadFlipkart() {
         wv2.getSettings().setJavaScriptEnabled(true);
         wv2.setFocusable(true);
         wv2.setFocusableInTouchMode(true);

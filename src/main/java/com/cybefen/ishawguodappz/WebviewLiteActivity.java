@@ -49,7 +49,7 @@ public class WebviewLiteActivity extends Activity {
     }
 
     /**
-     * Flipkart's page, as in MainActivity's LoadFlikat
+     * Flipkart's page, as in MainActivity's LoadFlipkart
      */
     public static class FlipkartActivity extends WebviewLiteActivity {
         public FlipkartActivity() {
