@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        mMainLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        mMainLayout.setBackgroundColor(Color.WHITE);
     }
 
     /**
